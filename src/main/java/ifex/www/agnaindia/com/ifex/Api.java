@@ -1,7 +1,7 @@
 package ifex.www.agnaindia.com.ifex;
 
 public class Api {
-    private static String Url = "http://203.0.113.1/ws/";
+    private static String Url = System.getProperty("ifex.api", "http://203.0.113.1/ws/");
     public static String visitor_validate = Url + "visitor_validate.php";
     public static String Event_list_APi = Url + "event_list.php";
     public static String event_rating_list= Url+"event_rating_list.php";

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import ifex.www.agnaindia.com.ifex.Api;
+import ifex.www.agnaindia.com.ifex.Fragment.Admin_push;
 import ifex.www.agnaindia.com.ifex.Fragment.admin_event;
 import ifex.www.agnaindia.com.ifex.Fragment.all_count;
 import ifex.www.agnaindia.com.ifex.R;
@@ -103,6 +104,7 @@ public class Admin_dash extends AppCompatActivity implements IAlertListener,ISer
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new admin_event(), "Events");
         adapter.addFragment(new all_count(), "Count");
+        adapter.addFragment(new Admin_push(), "Notification");
         viewPager.setAdapter(adapter);
     }
 

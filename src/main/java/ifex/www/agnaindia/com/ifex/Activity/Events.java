@@ -17,6 +17,7 @@ import ifex.www.agnaindia.com.ifex.Fragment.commitee;
 import ifex.www.agnaindia.com.ifex.Fragment.events_list;
 import ifex.www.agnaindia.com.ifex.Fragment.location;
 import ifex.www.agnaindia.com.ifex.Fragment.speakers;
+import ifex.www.agnaindia.com.ifex.Fragment.user_notification;
 import ifex.www.agnaindia.com.ifex.R;
 import ifex.www.agnaindia.com.ifex.interfaces.IAlertListener;
 import ifex.www.agnaindia.com.ifex.interfaces.IServiceListener;
@@ -106,6 +107,8 @@ public class Events extends AppCompatActivity  implements IAlertListener,IServic
                     break;
                 case "3":navigation.setSelectedItemId(R.id.navigation_commitee);
 
+                    break;
+                case "5":loadFragment(new user_notification());
                     break;
                 default:navigation.setSelectedItemId(R.id.navigation_events);
                     break;

@@ -31,6 +31,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     SQLiteDatabase db;
 
     @Override
+    public void onNewToken(String token) {
+        getSharedPreferences(getString(R.string.FCM_PRE), MODE_PRIVATE).edit().putString(getString(R.string.FCM_TOKEN), token).apply();
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String message = remoteMessage.getNotification().getTitle();
         String message2 = remoteMessage.getNotification().getBody();

@@ -1,7 +1,9 @@
 package ifex.www.agnaindia.com.ifex.Fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -83,6 +85,9 @@ public class Admin_push extends Fragment implements IAlertListener, IServiceList
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         push_lists = new ArrayList<>();
+        SQLiteDatabase db = getActivity().openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS notification(title varchar,msg varchar,date varchar,status varchar);");
+        db.close();
 
         // Without a network, the log is never requested, and the error text replaces the list and
         // spinner.

@@ -1,0 +1,26 @@
+package ifex.www.agnaindia.com.ifex.list;
+
+/**
+ * One feedback question: its id and text.
+ */
+public class gen_ques_list {
+
+    private String id;
+    private String question;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
+    }
+}

@@ -1,0 +1,61 @@
+package ifex.www.agnaindia.com.ifex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stub.ws.WebService;
+
+/**
+ * Base of the app's tests: one stand-in web service on a free loopback port for the whole run,
+ * Api pointed at it before Api is first read, and its state reseeded before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static WebService server;
+
+    static {
+        server = WebService.start(0);
+        System.setProperty("ifex.api", server.baseUrl());
+    }
+
+    @Before
+    public void reseed() {
+        server.reset();
+    }
+
+    /** Runs the main looper until cond holds (Volley answers arrive on it), for at most 10 s. */
+    protected static void until(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(10);
+        }
+    }
+
+    /** Stores a role in NIPM_db as the sign-in screens do: table user_id, admin_id or ex_id. */
+    protected static void role(String table, String id) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication()
+                .openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + table + "(id varchar);");
+        db.execSQL("INSERT INTO " + table + " VALUES(?);", new Object[]{id});
+        db.close();
+    }
+
+    /** Calls the stand-in directly, to read what it holds. */
+    protected static JSONObject call(String name, String body) throws Exception {
+        return new JSONObject(server.handle(name, body));
+    }
+}
