@@ -37,6 +37,7 @@ public class StartApp {
                     && System.currentTimeMillis() < wait; Thread.sleep(50)) {
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowOf(a).getNextStartedActivity();
+                if (next != null && next.getComponent() == null) next = null; // permission request
             }
             if (next == null) return;
             a = (Activity) Robolectric.buildActivity(

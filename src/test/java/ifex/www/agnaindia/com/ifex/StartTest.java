@@ -1,0 +1,114 @@
+package ifex.www.agnaindia.com.ifex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Choreographer;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import ifex.www.agnaindia.com.ifex.Activity.Admin_dash;
+import ifex.www.agnaindia.com.ifex.Activity.Events;
+import ifex.www.agnaindia.com.ifex.Activity.MainActivity;
+import ifex.www.agnaindia.com.ifex.Activity.ex_scanner;
+import ifex.www.agnaindia.com.ifex.Activity.image;
+import ifex.www.agnaindia.com.ifex.Activity.timer;
+import ifex.www.agnaindia.com.ifex.Activity.verify_id;
+
+/** J1 splash, J2 alternate splash, J3 countdown. */
+public class StartTest extends AppTest {
+
+    /** The next started screen of a, skipping the permission request (which has no component). */
+    private static Intent next(Activity a) {
+        Intent i;
+        do i = shadowOf(a).getNextStartedActivity();
+        while (i != null && i.getComponent() == null && i.getData() == null);
+        return i;
+    }
+
+    private static String screen(Intent i) {
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    @Test
+    public void splashShowsTitleOpensSiteAsksPermissionsThenCountdown() throws Exception {
+        long start = System.currentTimeMillis();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(((ImageView) a.findViewById(R.id.logo)).getDrawable());
+        assertEquals("IFEX 2018", ((TextView) a.findViewById(R.id.mMatchTextView)).getText().toString());
+        assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+
+        a.findViewById(R.id.agna).performClick();
+        Intent site = next(a);
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("http", site.getData().getScheme());
+
+        until(() -> timer.class.getName().equals(screen(next(a))));
+        assertTrue(System.currentTimeMillis() - start >= 3000);
+    }
+
+    @Test
+    public void alternateSplashFlipsImageThenCountdown() throws Exception {
+        image a = Robolectric.buildActivity(image.class).create().get();
+        View img = a.findViewById(R.id.image);
+        float[] turn = {0, 0}; // frames seen, largest rotation
+        Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+            @Override
+            public void doFrame(long t) {
+                turn[1] = Math.max(turn[1], img.getRotationY());
+                if (++turn[0] < 100) Choreographer.getInstance().postFrameCallback(this);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("largest rotation " + turn[1], turn[1] > 300f);
+        assertEquals(0f, img.getRotationY(), 0.01f);
+
+        until(() -> timer.class.getName().equals(screen(next(a))));
+    }
+
+    @Test
+    public void countdownShowsEndMessageAndTapOpensEventsForVisitor() {
+        role("user_id", "V100");
+        timer a = Robolectric.buildActivity(timer.class).setup().get();
+        TextView msg = a.findViewById(R.id.event_msg);
+        assertEquals(View.VISIBLE, msg.getVisibility());
+        assertEquals("Event's End's with Happy Moments.", msg.getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.li_days).getVisibility());
+
+        a.findViewById(R.id.cl_events).performClick();
+        Intent i = next(a);
+        assertEquals(Events.class.getName(), screen(i));
+        assertEquals("day1", i.getStringExtra("name"));
+    }
+
+    /** Rule: visitor before admin before exhibitor; none opens verify_id. */
+    @Test
+    public void countdownRoutesByRoleInOrder() {
+        timer a = Robolectric.buildActivity(timer.class).setup().get();
+        View tap = a.findViewById(R.id.cl_events);
+        tap.performClick();
+        assertEquals(verify_id.class.getName(), screen(next(a)));
+        role("ex_id", "E200");
+        tap.performClick();
+        assertEquals(ex_scanner.class.getName(), screen(next(a)));
+        role("admin_id", "admin");
+        tap.performClick();
+        assertEquals(Admin_dash.class.getName(), screen(next(a)));
+        role("user_id", "V100");
+        tap.performClick();
+        assertEquals(Events.class.getName(), screen(next(a)));
+    }
+}
