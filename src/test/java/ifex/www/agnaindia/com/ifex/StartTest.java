@@ -60,6 +60,30 @@ public class StartTest extends AppTest {
         assertTrue(System.currentTimeMillis() - start >= 3000);
     }
 
+    /** The EXIT extra finishes the splash and exits the process (stopped here before it ends the JVM). */
+    @Test
+    public void exitExtraClosesTheApp() {
+        SecurityManager keep = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission p) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("EXIT", true)).create();
+            throw new AssertionError("the app did not exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(keep);
+        }
+    }
+
     @Test
     public void alternateSplashFlipsImageThenCountdown() throws Exception {
         image a = Robolectric.buildActivity(image.class).create().get();
