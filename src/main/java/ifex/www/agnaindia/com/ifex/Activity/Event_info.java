@@ -475,6 +475,7 @@ public class Event_info extends AppCompatActivity implements View.OnClickListene
                 // The dialog is dismissed before sending, so the rating dialog and the progress
                 // dialog are never shown together.
                 alertDialog1.dismiss();
+                feedback = feedback1.getText().toString();
                 try {
                     sendrating();
                 } catch (JSONException e) {
@@ -541,9 +542,8 @@ public class Event_info extends AppCompatActivity implements View.OnClickListene
         params.put("visitor_id", user_id);
         params.put("event_id", id);
         params.put("rating", rating);
-        // Android's org.json removes a key whose value is null, so visitor_id or feedback is left
-        // out of the body when unset. feedback holds the text loaded in onResponse, not what was
-        // typed in the rating dialog.
+        // Android's org.json removes a key whose value is null, so visitor_id is left out of the
+        // body when unset. feedback holds what was typed in the rating dialog.
         params.put("feedback", feedback);
         // This local dialog shadows the field loading, so only the two callbacks below dismiss it,
         // and it never touches the dialog opened by getrating.
@@ -659,7 +659,7 @@ public class Event_info extends AppCompatActivity implements View.OnClickListene
                         // stars. The field stays null until a star is tapped, and sendrating posts
                         // whatever the field holds.
                         String rating = data_list.getString("rating");
-                        feedback = data_list.getString("feedback");
+                        feedback = comment = data_list.getString("feedback");
                         // Stars are only filled, never cleared, and values outside "1" to "5"
                         // change nothing.
                         switch (rating) {
