@@ -152,9 +152,10 @@ public class AdminTest extends AppTest {
     @Test
     public void j20_overallCounts() throws Exception {
         call("eventlog_entry", "{\"event_id\":\"2\",\"visitor_id\":\"V101\"}");
+        call("eventlog_entry", "{\"event_id\":\"2\",\"visitor_id\":\"V102\"}");
         Admin_dash a = dash(new Intent());
         until(() -> "2".equals(text(a.getWindow().getDecorView(), R.id.total_kit)));
-        assertEquals("2", text(a.getWindow().getDecorView(), R.id.total_dinner));
+        assertEquals("3", text(a.getWindow().getDecorView(), R.id.total_dinner));
     }
 
     @Test
