@@ -33,6 +33,8 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import stub.ws.WebService;
+
 import ifex.www.agnaindia.com.ifex.Activity.Admin_dash;
 import ifex.www.agnaindia.com.ifex.Activity.Events;
 import ifex.www.agnaindia.com.ifex.Activity.admin;
@@ -109,6 +111,19 @@ public class SignInTest extends AppTest {
         until(() -> "Invalid visitor id".equals(dialogText()));
         assertNull(stored("user_id"));
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        // A failed request (service down) reaches onError, which closes the wait dialog.
+        int port = server.port();
+        server.stop();
+        try {
+            submit(a, R.id.u_id, "V100");
+            Dialog wait = ShadowDialog.getLatestDialog();
+            until(() -> !wait.isShowing());
+            assertNull(stored("user_id"));
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            server = WebService.start(port);
+        }
     }
 
     @Test
