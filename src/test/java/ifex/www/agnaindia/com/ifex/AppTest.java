@@ -12,7 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import ifex.www.agnaindia.com.ifex.volley.CustomVolleyRequest;
+import ifex.www.agnaindia.com.ifex.volley.MySingleton;
 
 import stub.ws.WebService;
 
@@ -30,8 +34,17 @@ public abstract class AppTest {
     }
 
     @Before
-    public void reseed() {
+    public void reseed() throws Exception {
         server.reset();
+        // Each test starts with new request queues, as a new process would: a request whose answer
+        // was left on an earlier test's looper would hold back later requests for the same URL.
+        Field queue = MySingleton.class.getDeclaredField("mInstance");
+        Field images = CustomVolleyRequest.class.getDeclaredField("customVolleyRequest");
+        queue.setAccessible(true);
+        images.setAccessible(true);
+        if (queue.get(null) != null) ((MySingleton) queue.get(null)).getRequestQueue().stop();
+        queue.set(null, null);
+        images.set(null, null);
     }
 
     /** Runs the main looper until cond holds (Volley answers arrive on it), for at most 10 s. */
