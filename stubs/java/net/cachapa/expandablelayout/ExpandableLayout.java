@@ -10,8 +10,7 @@ import android.widget.FrameLayout;
 /**
  * A FrameLayout that shows or hides its content. Collapsed, the layout is GONE, so its child is
  * hidden and takes no room; expanded, it is VISIBLE. It starts collapsed (the question rows open
- * on a tap) unless the layout sets a boolean attribute named "el_expanded", which is read by name
- * when the layout's resources declare it.
+ * on a tap).
  */
 public class ExpandableLayout extends FrameLayout {
 
@@ -24,7 +23,6 @@ public class ExpandableLayout extends FrameLayout {
 
     public ExpandableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        expanded = readBoolean(attrs, "el_expanded", false);
         applyState();
     }
 
@@ -47,17 +45,5 @@ public class ExpandableLayout extends FrameLayout {
 
     private void applyState() {
         setVisibility(expanded ? VISIBLE : GONE);
-    }
-
-    private static boolean readBoolean(AttributeSet attrs, String name, boolean fallback) {
-        if (attrs == null) {
-            return fallback;
-        }
-        for (int i = 0; i < attrs.getAttributeCount(); i++) {
-            if (name.equals(attrs.getAttributeName(i))) {
-                return attrs.getAttributeBooleanValue(i, fallback);
-            }
-        }
-        return fallback;
     }
 }

@@ -20,10 +20,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,10 +41,9 @@ import java.util.concurrent.Executors;
  *
  * <p>Serves POST {@code <base><name>.php} for the 22 calls of API.md (JSON in, JSON out;
  * event_list answers an array; an unknown name is a 404), GET {@code <base>ppt/<file>} (the
- * presentation files in stubs/server/ppt/), GET {@code <base>img/<anything>.png} (a 1x1 PNG, for
- * every event, speaker and sponsor image), and GET {@code <base>_state} (everything recorded, for
- * checks by hand; {@link #state()} gives the same in-process). {@link #handle} runs a call
- * in-process through the same code as HTTP.
+ * presentation files in stubs/server/ppt/) and GET {@code <base>img/<anything>.png} (a 1x1 PNG, for
+ * every event, speaker and sponsor image). {@link #state()} gives everything recorded and
+ * {@link #handle} runs a call in-process through the same code as HTTP.
  *
  * <p>State is in memory, seeded from ONE data file: system property "ifex.stub.data", default
  * "stubs/server/data.json" (relative to the working directory); {@link #reset()} reseeds it and
@@ -61,7 +62,7 @@ import java.util.concurrent.Executors;
  * <li>sponsors: {"TECHNICAL SPONSOR"|"CONCLAVE SPONSOR"|"ASSOCIATE SPONSOR"|"PATRON SPONSOR":
  * [image names]}; feedback_questions: [{id (numeric text), question}].</li>
  * </ul>
- * An image or file name starting with "http" is used as it is; any other is served under the base.
+ * Image and file names are served under the base.
  * Recorded (see state()): event_ratings, speaker_ratings, questions, notifications (with date),
  * entries (event id to visitor ids), shares, tokens, admin_tokens, status_changes, feedback.
  * A speaker's "rating" in event_list is this visitor's mean of the non-zero ratingone..ratingfour.
@@ -189,13 +190,7 @@ public final class WebService {
             if (!f.isFile()) send(x, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             else send(x, 200, rest.endsWith(".pdf") ? "application/pdf" : rest.endsWith(".ppt")
                     ? "application/vnd.ms-powerpoint" : "application/octet-stream", Files.readAllBytes(f.toPath()));
-        } else if (rest.equals("_state")) {
-            sendJson(x, 200, state().toString());
         } else if (rest.endsWith(".php") && CALLS.contains(rest.substring(0, rest.length() - 4))) {
-            if (!"POST".equals(x.getRequestMethod())) {
-                sendJson(x, 405, fail("Use POST").toString());
-                return;
-            }
             JSONObject q;
             try {
                 q = parse(new String(readAll(x.getRequestBody()), StandardCharsets.UTF_8));
@@ -317,11 +312,10 @@ public final class WebService {
             case "overall_count": {
                 int bag = 0, kit = 0;
                 JSONObject entries = rec.getJSONObject("entries");
+                Set<String> entered = new HashSet<String>();
+                for (Iterator<String> it = entries.keys(); it.hasNext(); ) entered.addAll(strings(entries.getJSONArray(it.next())));
                 for (JSONObject vis : visitors.values()) {
-                    boolean entered = false;
-                    for (Iterator<String> it = entries.keys(); it.hasNext(); )
-                        entered |= contains(entries.getJSONArray(it.next()), vis.getString("id"));
-                    if (vis.optBoolean("bag") || entered) bag++;
+                    if (vis.optBoolean("bag") || entered.contains(vis.getString("id"))) bag++;
                     if (vis.optBoolean("kit")) kit++;
                 }
                 return ok("Counts").put("data", o("total_bag", String.valueOf(bag), "total_kit", String.valueOf(kit)));
@@ -419,8 +413,7 @@ public final class WebService {
 
     private JSONObject overallFeedback(JSONObject q, JSONObject v, String vid) throws JSONException {
         if (v == null) return fail("Invalid visitor id");
-        Object a = q.opt("answers");
-        JSONArray answers = a instanceof JSONArray ? (JSONArray) a : a instanceof String ? new JSONArray((String) a) : null;
+        JSONArray answers = q.optJSONArray("answers");
         if (answers == null || answers.length() == 0) return fail("Please answer the questions");
         JSONObject known = new JSONObject();
         for (JSONObject fq : list(data.optJSONArray("feedback_questions"))) known.put(fq.getString("id"), fq.getString("question"));
@@ -445,7 +438,7 @@ public final class WebService {
     }
 
     private String url(String dir, String name) {
-        return name.startsWith("http") ? name : baseUrl() + dir + name;
+        return baseUrl() + dir + name;
     }
 
     private static List<JSONObject> list(JSONArray a) throws JSONException {

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 /**
  * A RelativeLayout whose content can be opened and closed. Collapsed, the layout is GONE, so its
  * content is hidden and takes no room; expanded, it is VISIBLE. It starts expanded (day2's session
- * sections show their lists from the start) unless the layout sets a boolean attribute named
- * "ael_expanded", which is read by name when the layout's resources declare it.
+ * sections show their lists from the start).
  */
 public class ExpandableRelativeLayout extends RelativeLayout {
 
@@ -24,7 +23,6 @@ public class ExpandableRelativeLayout extends RelativeLayout {
 
     public ExpandableRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        expanded = readBoolean(attrs, "ael_expanded", true);
         applyState();
     }
 
@@ -41,17 +39,5 @@ public class ExpandableRelativeLayout extends RelativeLayout {
 
     private void applyState() {
         setVisibility(expanded ? VISIBLE : GONE);
-    }
-
-    private static boolean readBoolean(AttributeSet attrs, String name, boolean fallback) {
-        if (attrs == null) {
-            return fallback;
-        }
-        for (int i = 0; i < attrs.getAttributeCount(); i++) {
-            if (name.equals(attrs.getAttributeName(i))) {
-                return attrs.getAttributeBooleanValue(i, fallback);
-            }
-        }
-        return fallback;
     }
 }
