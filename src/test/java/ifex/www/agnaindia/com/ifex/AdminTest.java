@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -62,10 +61,6 @@ public class AdminTest extends AppTest {
         return ((RecyclerView) list).findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String dialogMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null ? null : d.findViewById(android.R.id.message);
@@ -79,10 +74,6 @@ public class AdminTest extends AppTest {
             s += snacks(((ViewGroup) v).getChildAt(i));
         }
         return s;
-    }
-
-    private static SQLiteDatabase db() {
-        return RuntimeEnvironment.getApplication().openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
     }
 
     @Test

@@ -3,8 +3,12 @@ package ifex.www.agnaindia.com.ifex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,13 +62,37 @@ public abstract class AppTest {
         }
     }
 
+    /** The app's local database. */
+    protected static SQLiteDatabase db() {
+        return RuntimeEnvironment.getApplication().openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
+    }
+
     /** Stores a role in NIPM_db as the sign-in screens do: table user_id, admin_id or ex_id. */
     protected static void role(String table, String id) {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication()
-                .openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = db();
         db.execSQL("CREATE TABLE IF NOT EXISTS " + table + "(id varchar);");
         db.execSQL("INSERT INTO " + table + " VALUES(?);", new Object[]{id});
         db.close();
+    }
+
+    /** The class name of the screen an intent opens, or null. */
+    protected static String screen(Intent i) {
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    /** The text of the TextView id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts under v, each followed by "|". */
+    protected static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s += text(((ViewGroup) v).getChildAt(i));
+        }
+        return s;
     }
 
     /** Calls the stand-in directly, to read what it holds. */

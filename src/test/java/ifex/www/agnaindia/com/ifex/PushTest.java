@@ -27,14 +27,6 @@ import ifex.www.agnaindia.com.ifex.Firebase.MyFirebaseMessagingService;
 /** J24-J25: the visitor's notification log and an incoming push. */
 public class PushTest extends AppTest {
 
-    private static SQLiteDatabase db() {
-        return RuntimeEnvironment.getApplication().openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The screen a tap on n opens: the last intent of its stack. */
     private static Intent opened(Notification n) {
         Intent[] saved = shadowOf(n.contentIntent).getSavedIntents();

@@ -53,13 +53,9 @@ public class SignInTest extends AppTest {
         return i[0];
     }
 
-    private static String screen(Intent i) {
-        return i == null ? null : i.getComponent().getClassName();
-    }
-
     /** The first id stored in a NIPM_db role table, or null. */
     private static String stored(String table) {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("NIPM_db", 0, null);
+        SQLiteDatabase db = db();
         try (Cursor c = db.rawQuery("SELECT * FROM " + table, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         } catch (SQLiteException noTable) {

@@ -38,10 +38,6 @@ public class StartTest extends AppTest {
         return i;
     }
 
-    private static String screen(Intent i) {
-        return i == null ? null : i.getComponent().getClassName();
-    }
-
     @Test
     public void splashShowsTitleOpensSiteAsksPermissionsThenCountdown() throws Exception {
         long start = System.currentTimeMillis();

@@ -4,7 +4,6 @@ import static ifex.www.agnaindia.com.ifex.SessionsTest.answer;
 import static ifex.www.agnaindia.com.ifex.SessionsTest.count;
 import static ifex.www.agnaindia.com.ifex.SessionsTest.row;
 import static ifex.www.agnaindia.com.ifex.SessionsTest.shown;
-import static ifex.www.agnaindia.com.ifex.SessionsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -77,7 +76,7 @@ public class VisitorTabsTest extends AppTest {
         assertEquals("What did you like most about the conclave?||", text(row(s, R.id.se_list, 1)));
         ((EditText) row(s, R.id.se_list, 0).findViewById(R.id.answer)).setText("Very useful");
         ((EditText) row(s, R.id.se_list, 2).findViewById(R.id.answer)).setText("More panels");
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("NIPM_db", 0, null);
+        SQLiteDatabase db = db();
         Cursor c = db.rawQuery("SELECT id, answer FROM question ORDER BY id", null);
         String kept = "";
         while (c.moveToNext()) kept += c.getString(0) + "=" + c.getString(1) + ";";
