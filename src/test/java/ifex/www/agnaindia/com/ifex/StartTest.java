@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Choreographer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +19,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import ifex.www.agnaindia.com.ifex.Activity.Admin_dash;
 import ifex.www.agnaindia.com.ifex.Activity.Events;
@@ -43,7 +47,8 @@ public class StartTest extends AppTest {
         long start = System.currentTimeMillis();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(((ImageView) a.findViewById(R.id.logo)).getDrawable());
-        assertEquals("IFEX 2018", ((TextView) a.findViewById(R.id.mMatchTextView)).getText().toString());
+        assertEquals("Event", ((TextView) a.findViewById(R.id.mMatchTextView)).getText().toString());
+        assertEquals("Visit our website", ((TextView) a.findViewById(R.id.agna)).getText().toString());
         assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
@@ -112,6 +117,22 @@ public class StartTest extends AppTest {
         Intent i = next(a);
         assertEquals(Events.class.getName(), screen(i));
         assertEquals("day1", i.getStringExtra("name"));
+    }
+
+    /** One upward swipe (down, several moves, up) routes once, like a tap. */
+    @Test
+    public void oneSwipeUpOpensEventsOnce() {
+        role("user_id", "V100");
+        timer a = Robolectric.buildActivity(timer.class).setup().get();
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 900, 0));
+        for (int y = 750; y >= 300; y -= 150) {
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 300, 0));
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = next(a)) != null; ) started.add(screen(i));
+        assertEquals(Arrays.asList(Events.class.getName()), started);
     }
 
     /** Rule: visitor before admin before exhibitor; none opens verify_id. */

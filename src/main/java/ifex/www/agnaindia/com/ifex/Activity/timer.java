@@ -180,11 +180,9 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
                 return false;
             }
 
-            // This fires on every move event of an upward swipe and again in onSwipedUp, so each
-            // of these calls can start another activity.
             @Override
             public void onSwipingUp(final MotionEvent event) {
-               checkuserdb();
+
             }
 
             @Override
