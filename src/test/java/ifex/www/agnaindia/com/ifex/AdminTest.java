@@ -27,11 +27,14 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +44,8 @@ import ifex.www.agnaindia.com.ifex.Activity.question;
 import ifex.www.agnaindia.com.ifex.Activity.scanner;
 import ifex.www.agnaindia.com.ifex.Activity.verify_id;
 import ifex.www.agnaindia.com.ifex.Firebase.MyFirebaseMessagingService;
+import ifex.www.agnaindia.com.ifex.config.event_config;
+import ifex.www.agnaindia.com.ifex.volley.MySingleton;
 
 /** J18-J23: the admin home, sessions, counts, a session, the entry scanner and notifications. */
 public class AdminTest extends AppTest {
@@ -138,6 +143,18 @@ public class AdminTest extends AppTest {
         TextView st = row(list2, 0).findViewById(R.id.status);
         assertEquals("Not Started", st.getText().toString());
         assertEquals(Color.parseColor("#00aaff"), st.getCurrentTextColor());
+    }
+
+    @Test
+    public void sessionsAnsweredAfterTheAdminLeftAreDropped() throws Exception {
+        role("admin_id", "admin");
+        List<String> done = new ArrayList<>();
+        synchronized (server) { // the stand-in answers only once the screen is gone
+            ActivityController<Admin_dash> c = Robolectric.buildActivity(Admin_dash.class).setup();
+            MySingleton.getInstance(c.get()).getRequestQueue().addRequestFinishedListener(r -> done.add(r.getUrl()));
+            c.pause().stop().destroy();
+        }
+        until(() -> done.contains(event_config.DATA_URL));
     }
 
     @Test

@@ -191,6 +191,8 @@ public class SignInTest extends AppTest {
         a.findViewById(R.id.exit).performClick();
         assertNull(stored("ex_id"));
         assertEquals(verify_id.class.getName(), screen(shadowOf(a).getNextStartedActivity()));
+        a.findViewById(R.id.exit).performClick(); // back on the scanner, the exhibitor already gone
+        assertEquals(verify_id.class.getName(), screen(shadowOf(a).getNextStartedActivity()));
     }
 
     @Test
@@ -214,6 +216,11 @@ public class SignInTest extends AppTest {
             a = Robolectric.buildActivity(Events.class, new Intent(start).putExtra("dash", d[0])).setup().get();
             assertEquals("dash " + d[0], d[1], tab(a));
         }
+        // Back from another tab reopens the events of the day they were opened for.
+        a = Robolectric.buildActivity(Events.class, new Intent(start).putExtra("name", "day2")).setup().get();
+        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_about);
+        a.onBackPressed();
+        assertEquals("day2", shadowOf(a).getNextStartedActivity().getStringExtra("name"));
     }
 
     private static String tab(Events a) {

@@ -112,6 +112,10 @@ public class StartTest extends AppTest {
         assertEquals(View.VISIBLE, msg.getVisibility());
         assertEquals("Event's End's with Happy Moments.", msg.getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.li_days).getVisibility());
+        // A countdown to the fixed start, which has passed, ends at once.
+        a.start_timer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Event's Started.", msg.getText().toString());
 
         a.findViewById(R.id.cl_events).performClick();
         Intent i = next(a);

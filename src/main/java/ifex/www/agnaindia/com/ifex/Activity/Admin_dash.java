@@ -86,7 +86,7 @@ public class Admin_dash extends AppCompatActivity implements IAlertListener,ISer
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if(requestCode==PERMISSIONS_REQUEST_CAMERA && grantResults[0]== PackageManager.PERMISSION_GRANTED){
+        if(requestCode==PERMISSIONS_REQUEST_CAMERA && grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
             Log.d(TAG,"PERMISSION_GRANTED");
             //Permission granted
         }else{
@@ -112,7 +112,7 @@ public class Admin_dash extends AppCompatActivity implements IAlertListener,ISer
     public void onClick(View v) {
         try {
             db = openOrCreateDatabase("NIPM_db", MODE_PRIVATE, null);
-            db.execSQL("DROP table admin_id");
+            db.execSQL("DROP table IF EXISTS admin_id");
             db.close();
             startActivity(new Intent(Admin_dash.this, verify_id.class));
         }catch (Exception e){
@@ -138,7 +138,7 @@ public class Admin_dash extends AppCompatActivity implements IAlertListener,ISer
         else  if(id== R.id.act_exit){
             try{
                 db = openOrCreateDatabase("NIPM_db",MODE_PRIVATE,null);
-                db.execSQL("DROP table admin_id");
+                db.execSQL("DROP table IF EXISTS admin_id");
                 db.close();
                 startActivity(new Intent(Admin_dash.this,verify_id.class));
             }catch (Exception e){

@@ -260,6 +260,7 @@ public class Event_info extends AppCompatActivity implements View.OnClickListene
                 rating_ly.setVisibility(View.GONE);
                 questions.setVisibility(View.GONE);
             }
+            c.close();
         } catch (Exception e) {
             // The exception is swallowed, and rating_ly keeps the visibility set in onCreate.
             e.getStackTrace();

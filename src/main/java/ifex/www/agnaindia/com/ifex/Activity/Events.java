@@ -153,7 +153,7 @@ public class Events extends AppCompatActivity  implements IAlertListener,IServic
             super.onBackPressed();
             Intent k = new Intent(this, Events.class);
             k.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            k.putExtra("name", "day1");
+            k.putExtra("name", name);
             startActivity(k);
             finish();
         }

@@ -85,6 +85,7 @@ public class ex_scanner extends AppCompatActivity implements IServiceListener,IA
             if (c.moveToFirst()) {
                 ex_id= c.getString(0);
             }
+            c.close();
         } catch (Exception ex) {
             ex.getStackTrace();
         }
@@ -158,10 +159,10 @@ public class ex_scanner extends AppCompatActivity implements IServiceListener,IA
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.exit:
-                // Dropping table ex_id clears the stored exhibitor id before verify_id opens. The
-                // DROP throws if the table does not exist.
+                // Dropping table ex_id clears the stored exhibitor id before verify_id opens. A
+                // table that is already gone is no error.
                 db = openOrCreateDatabase("NIPM_db", MODE_PRIVATE, null);
-                db.execSQL("DROP table ex_id");
+                db.execSQL("DROP table IF EXISTS ex_id");
                 db.close();
                 startActivity(new Intent(ex_scanner.this,verify_id.class));
                 break;

@@ -274,10 +274,14 @@ public class question extends AppCompatActivity implements View.OnClickListener,
                 break;
             case"ques_list":
                 pb.setVisibility(View.GONE);
+                err.setVisibility(View.VISIBLE);
+                err.setText("We are getting trouble to reach you");
                 Log.d(TAG,"Error: "+error);
                 break;
             case"a_ques_list":
                 pb.setVisibility(View.GONE);
+                err.setVisibility(View.VISIBLE);
+                err.setText("We are getting trouble to reach you");
                 Log.d(TAG,"Error: "+error);
                 break;
         }

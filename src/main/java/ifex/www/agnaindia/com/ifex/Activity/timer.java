@@ -229,7 +229,7 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
      * does. Only the first column of the first row is read.
      */
     public  void checkuserdb() {
-        db = openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
         String Qry = "SELECT * FROM user_id";
         try {
             Cursor cursor = db.rawQuery(Qry, null);
@@ -241,6 +241,7 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
             } else {
                 checkadmindb();
             }
+            cursor.close();
         }catch (Exception exception){
             exception.getStackTrace();
             checkadmindb();
@@ -249,7 +250,7 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
     }
 
     public void checkadmindb() {
-        db = openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
         String quy_adm = "SELECT * FROM admin_id";
         try {
             Cursor cr = db.rawQuery(quy_adm, null);
@@ -259,6 +260,7 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
             } else {
                 checkexhidb();
             }
+            cr.close();
         }catch (Exception e){
             e.getStackTrace();
             checkexhidb();
@@ -267,7 +269,7 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
     }
 
     public void checkexhidb() {
-        db = openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
         String quy_exc = "SELECT * FROM ex_id";
         try {
             Cursor cur = db.rawQuery(quy_exc, null);
@@ -277,6 +279,7 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
             } else {
                 startActivity(new Intent(this, verify_id.class));
             }
+            cur.close();
         }catch (Exception except){
             except.getStackTrace();
             startActivity(new Intent(this, verify_id.class));
@@ -301,7 +304,7 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
         startTime = System.currentTimeMillis();
         diff = milliseconds - startTime;
 
-        mCountDownTimer = new CountDownTimer(milliseconds, 1000) {
+        mCountDownTimer = new CountDownTimer(diff, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 startTime = startTime-1;
@@ -309,7 +312,7 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
                 // difference is in seconds and is split into days, hours, minutes and seconds. For
                 // example, 90061 s gives 1 day (90061 / 86400); the remaining 3661 s gives 1 hour,
                 // then 61 s gives 1 minute and 1 second.
-                Long difference = (millisUntilFinished - startTime)/1000;
+                Long difference = millisUntilFinished/1000;
 
                 Long finalDay = difference / 86400;
                 String ddays = String.format("%d", finalDay);
@@ -363,6 +366,12 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
         a.putExtra("EXIT", true);
         startActivity(a);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -60,6 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent = new Intent(this, Admin_dash.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
+            curs.close();
         } catch (Exception e) {
             e.getStackTrace();
             intent = new Intent(this, Admin_dash.class);

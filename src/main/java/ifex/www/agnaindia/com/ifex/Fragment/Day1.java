@@ -118,6 +118,7 @@ public class Day1 extends Fragment {
                     err.setText("No Network Connection");
                 }
             }
+            cursor.close();
         }
         catch (Exception e){
             e.getStackTrace();
@@ -224,8 +225,8 @@ public class Day1 extends Fragment {
                                     if(obj.getString("date").equals("2018-11-16")) {
                                         event_lists.add(elist);
                                     }
-                                    pb.setVisibility(View.GONE);
                                 }
+                                pb.setVisibility(View.GONE);
                                 // The adapter is set even when no event matched. The list is then
                                 // empty and no error text appears.
                                 event_adapter adapter = new event_adapter(event_lists, getActivity(),"day1");
@@ -249,6 +250,8 @@ public class Day1 extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pb.setVisibility(View.GONE);
+                err.setVisibility(View.VISIBLE);
+                err.setText("We are getting trouble to reach you");
             }
         });
 
@@ -328,8 +331,8 @@ public class Day1 extends Fragment {
                                     if(obj.getString("date").equals("2018-11-16")) {
                                         event_lists.add(elist);
                                     }
-                                    pb.setVisibility(View.GONE);
                                 }
+                                pb.setVisibility(View.GONE);
                                 event_adapter adapter = new event_adapter(event_lists, getActivity(),"day1");
                                 recyclerView.setAdapter(adapter);
                             }else{
@@ -351,6 +354,8 @@ public class Day1 extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pb.setVisibility(View.GONE);
+                err.setVisibility(View.VISIBLE);
+                err.setText("We are getting trouble to reach you");
             }
         });
 

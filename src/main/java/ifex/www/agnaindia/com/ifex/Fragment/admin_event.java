@@ -106,7 +106,7 @@ public class admin_event extends Fragment{
                 db.execSQL("CREATE TABLE IF NOT EXISTS speaker_list(id varchar,spk_id varchar,"
                         + "name varchar,title varchar,img varchar,rating varchar);");
             }
-
+            cursor.close();
         }catch (Exception e){
             e.getStackTrace();
             db.execSQL("CREATE TABLE IF NOT EXISTS speaker_list(id varchar,spk_id varchar,"
@@ -130,6 +130,8 @@ public class admin_event extends Fragment{
                         @SuppressLint("SimpleDateFormat")
                         @Override
                         public void onResponse(JSONArray jaa) {
+                            // A screen left before the answer came has nothing to show it on.
+                            if (getActivity() == null) return;
                             try {
                                 // Cleared first so a repeated response replaces the list rather
                                 // than appending to it.
@@ -195,8 +197,8 @@ public class admin_event extends Fragment{
                                             db.close();
                                         }
                                         event_lists.add(grid);
-                                        pb.setVisibility(View.GONE);
                                     }
+                                    pb.setVisibility(View.GONE);
                                     admin_event_adapter adapter = new admin_event_adapter(event_lists,  getActivity(),getActivity());
                                     recyclerView.setAdapter(adapter);
                                 }else {
@@ -218,6 +220,8 @@ public class admin_event extends Fragment{
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             pb.setVisibility(View.GONE);
+                            err.setVisibility(View.VISIBLE);
+                            err.setText("We are getting trouble to reach you");
                         }
                     });
             // 120000 ms is a two-minute socket timeout; with zero retries the POST is sent once

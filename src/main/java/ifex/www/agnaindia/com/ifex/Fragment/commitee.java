@@ -81,6 +81,7 @@ public class commitee extends Fragment implements View.OnClickListener,IServiceL
             if (cursor.moveToFirst()) {
                 user_id = cursor.getString(0);
             }
+            cursor.close();
         }catch (Exception e){
             e.getStackTrace();
         }

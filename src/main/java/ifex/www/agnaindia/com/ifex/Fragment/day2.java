@@ -179,6 +179,7 @@ public class day2 extends Fragment implements View.OnClickListener  {
                     err.setText("No Network Connection");
                 }
             }
+            resultSet2.close();
         }catch (Exception e){
             e.getStackTrace();
             user_id = "null";
@@ -320,9 +321,9 @@ public class day2 extends Fragment implements View.OnClickListener  {
                                             recyclerView2.setAdapter(adapter);
                                         }
                                     }
-                                    pb.setVisibility(View.GONE);
 
                                 }
+                                pb.setVisibility(View.GONE);
                                 // Adapters are rebuilt after the loop, so every RecyclerView gets
                                 // one even when no event of its type matched. A list with no
                                 // matches shows empty.
@@ -354,8 +355,10 @@ public class day2 extends Fragment implements View.OnClickListener  {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // A network error or timeout only hides the spinner. No message is shown.
+                        // A network error or timeout hides the spinner and shows the message.
                         pb.setVisibility(View.GONE);
+                        err.setVisibility(View.VISIBLE);
+                        err.setText("We are getting trouble to reach you");
                     }
                 }
         );
@@ -457,9 +460,9 @@ public class day2 extends Fragment implements View.OnClickListener  {
                                             recyclerView2.setAdapter(adapter);
                                         }
                                     }
-                                    pb.setVisibility(View.GONE);
 
                                 }
+                                pb.setVisibility(View.GONE);
 
                             }else{
                                 pb.setVisibility(View.GONE);
@@ -480,6 +483,8 @@ public class day2 extends Fragment implements View.OnClickListener  {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         pb.setVisibility(View.GONE);
+                        err.setVisibility(View.VISIBLE);
+                        err.setText("We are getting trouble to reach you");
                     }
                 }
         );

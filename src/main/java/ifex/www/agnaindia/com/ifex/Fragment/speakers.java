@@ -94,6 +94,7 @@ public class speakers extends Fragment implements View.OnClickListener,IServiceL
             if (query1.moveToFirst()) {
                 user_id = query1.getString(0);
             }
+            query1.close();
         }catch (Exception e){
             e.getStackTrace();
         }
