@@ -26,6 +26,8 @@ import ifex.www.agnaindia.com.ifex.Activity.Event_info;
 import ifex.www.agnaindia.com.ifex.Activity.Events;
 import ifex.www.agnaindia.com.ifex.Activity.question;
 
+import stub.ws.WebService;
+
 /** J9-J12: the two days' sessions, a session's details, speaker rating and questions. */
 public class SessionsTest extends AppTest {
 
@@ -172,6 +174,44 @@ public class SessionsTest extends AppTest {
         assertEquals("Thank you for your review", answer());
         assertEquals("Clear and practical", ((TextView) r.findViewById(R.id.comments)).getText().toString());
         assertEquals(View.GONE, r.findViewById(R.id.post).getVisibility());
+
+        // Bound to the unrated second speaker, as scrolling may, the row keeps none of these stars.
+        RecyclerView list = e.findViewById(R.id.spk_list);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(r), 1);
+        assertFalse(filled(r, R.id.start1_1) || filled(r, R.id.start2_1));
+        r.findViewById(R.id.start3_1).performClick();
+        until(() -> speakerRating("V100|13|2").optInt("ratingthree") == 1);
+        assertEquals(0, speakerRating("V100|13|2").getInt("ratingone"));
+    }
+
+    @Test
+    public void speakerRatingKeptWhenTheRowIsBoundAgainAndUndoneWhenNotSent() throws Exception {
+        role("user_id", "V100");
+        call("event_speaker_rating", "{\"user_id\":\"V100\",\"speaker_id\":\"12\",\"event_id\":\"2\","
+                + "\"ratingone\":2,\"ratingtwo\":2,\"ratingthree\":2,\"ratingfour\":2}");
+        Event_info e = session(events(), R.id.e_list, 1);
+        RecyclerView list = e.findViewById(R.id.spk_list);
+        View r = row(e, R.id.spk_list, 0);
+        r.findViewById(R.id.start1_4).performClick();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // Scrolled away and back, the row is bound again; the next star keeps the rating just given.
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(r), 0);
+        r.findViewById(R.id.start2_5).performClick();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        JSONObject held = speakerRating("V100|12|2");
+        assertEquals("4 5", held.getInt("ratingone") + " " + held.getInt("ratingtwo"));
+
+        // A rating the service never gets is said so and taken back.
+        int port = server.port();
+        server.stop();
+        try {
+            r.findViewById(R.id.start3_5).performClick();
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Unable to rate, please try again", ShadowToast.getTextOfLatestToast());
+            assertTrue(filled(r, R.id.start3_2) && !filled(r, R.id.start3_3));
+        } finally {
+            server = WebService.start(port);
+        }
     }
 
     private static JSONObject speakerRating(String key) {

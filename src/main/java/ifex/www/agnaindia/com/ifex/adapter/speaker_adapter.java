@@ -84,17 +84,27 @@ public class speaker_adapter extends RecyclerView.Adapter<speaker_adapter.ViewHo
         holder.s_comments = wishlist.getReview();
         holder.company = wishlist.getCompany();
 
-        // The image loader is fetched again on every bind. The same instance goes to both calls
-        // below.
+        // The image loader is fetched again on every bind.
         imageLoader = CustomVolleyRequest.getInstance(context).getImageLoader();
-        // The listener shows spk_pic while the image loads and also when the load fails.
-        imageLoader.get(holder.e_pics, ImageLoader.getImageListener(holder.spk_img, R.drawable.spk_pic, R.drawable.spk_pic));
+        // spk_pic shows while the image loads and also when the load fails. The view drops the
+        // request of the item it showed before.
+        holder.spk_img.setDefaultImageResId(R.drawable.spk_pic);
+        holder.spk_img.setErrorImageResId(R.drawable.spk_pic);
         holder.spk_img.setImageUrl(holder.e_pics, imageLoader);
 
+        // A reused holder starts again from empty stars and ratings of 0, so nothing of the item
+        // it showed before stays on screen or in the request.
+        for (ImageView star : new ImageView[]{holder.start1_1, holder.start1_2, holder.start1_3, holder.start1_4, holder.start1_5,
+                holder.start2_1, holder.start2_2, holder.start2_3, holder.start2_4, holder.start2_5,
+                holder.start3_1, holder.start3_2, holder.start3_3, holder.start3_4, holder.start3_5,
+                holder.start4_1, holder.start4_2, holder.start4_3, holder.start4_4, holder.start4_5}) {
+            star.setImageDrawable(context.getDrawable(R.drawable.star1));
+        }
+        holder.ratingone = holder.ratingtwo = holder.ratingthree = holder.ratingfour = 0;
+
         // Switching on a String calls hashCode, so a null rating throws NullPointerException here.
-        // Any value other than "1" to "5" leaves both ratingone and the stars unchanged. Each case
-        // only sets the filled drawable, up to the rating; stars after it keep whatever drawable
-        // they already had.
+        // Any value other than "1" to "5" leaves ratingone at 0 and the stars empty. Each case
+        // sets the filled drawable, up to the rating.
         switch (holder.ratings_one) {
             case "1":
                 holder.ratingone = 1;
@@ -235,6 +245,7 @@ public class speaker_adapter extends RecyclerView.Adapter<speaker_adapter.ViewHo
         // s_comments must not be null here. The equals call below would throw
         // NullPointerException.
         holder.comments.setText(holder.s_comments);
+        holder.review.setText("");
         // An empty review shows the input box and post button. A non-empty review shows the text
         // and hides both. The row's state after posting depends on this toggle.
         if (holder.s_comments.equals("")) {
@@ -353,6 +364,7 @@ public class speaker_adapter extends RecyclerView.Adapter<speaker_adapter.ViewHo
                 if (cursor.moveToFirst()) {
                     user_id = cursor.getString(0);
                 }
+                cursor.close();
             } catch (Exception e) {
                 // On any failure user_id stays null and is sent that way. Nothing is logged,
                 // because getStackTrace only returns the trace.
@@ -766,7 +778,8 @@ public class speaker_adapter extends RecyclerView.Adapter<speaker_adapter.ViewHo
             // Every request carries all four ratings and the review, whichever star was tapped. A
             // tap in one row also resends the other three rows as this holder holds them. A rating
             // never set is the int default 0.
-            JSONObject object = new JSONObject();
+            final JSONObject object = new JSONObject();
+            final int at = getAdapterPosition();
             // user_id is null if the local read found nothing.
             object.put("user_id", user_id);
             object.put("speaker_id", id);
@@ -798,6 +811,16 @@ public class speaker_adapter extends RecyclerView.Adapter<speaker_adapter.ViewHo
                         // getString throws JSONException if "status" is missing. That skips all of
                         // the feedback below.
                         String status = response.getString("status");
+                        // What the service saved goes back into the list, so a rebind of the row
+                        // shows it and a later request sends it again.
+                        if (status.equals("1")) {
+                            speaker_list saved = speaker_lists.get(at);
+                            saved.setRating_one(object.getString("ratingone"));
+                            saved.setRating_two(object.getString("ratingtwo"));
+                            saved.setRating_three(object.getString("ratingthree"));
+                            saved.setRating_four(object.getString("ratingfour"));
+                            saved.setReview(object.getString("review"));
+                        }
 
                         // Feedback appears only while the post button is hidden, meaning the row
                         // already shows a review. A star tap on a row still waiting for a review
@@ -833,9 +856,13 @@ public class speaker_adapter extends RecyclerView.Adapter<speaker_adapter.ViewHo
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A timeout or network error only closes the progress dialog. The filled stars
-                    // or shown review from the tap stay on screen, and no message is given.
+                    // A timeout or network error closes the progress dialog, says so, and binds the
+                    // row again to what was last saved. A review not sent stays in the box.
                     loading.dismiss();
+                    Toast.makeText(context, "Unable to rate, please try again", Toast.LENGTH_SHORT).show();
+                    String typed = review.getText().toString();
+                    onBindViewHolder(ViewHolder.this, at);
+                    review.setText(typed);
                 }
             });
 
