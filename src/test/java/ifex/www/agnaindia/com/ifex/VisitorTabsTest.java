@@ -29,10 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ifex.www.agnaindia.com.ifex.Activity.Events;
 import ifex.www.agnaindia.com.ifex.Activity.share_exps;
 import ifex.www.agnaindia.com.ifex.Activity.speaker_info;
+import ifex.www.agnaindia.com.ifex.volley.MySingleton;
+
+import stub.ws.WebService;
 
 /** J13-J17: the visitor's sponsors, share-experience, speakers, committee, speaker and venue tabs. */
 public class VisitorTabsTest extends AppTest {
@@ -57,13 +63,21 @@ public class VisitorTabsTest extends AppTest {
 
     @Test
     public void j13_sponsorGridAndShareExperience() throws Exception {
+        List<String> fetched = new CopyOnWriteArrayList<>();
+        MySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
+                .addRequestFinishedListener(request -> fetched.add(request.getUrl()));
         Events a = tab("2");
         until(() -> count(a, R.id.sp_list) == 5);
         String[] logos = {"sp-tech1.png", "sp-conclave1.png", "sp-conclave2.png", "sp-assoc1.png", "sp-patron1.png"};
         for (int i = 0; i < logos.length; i++) {
             String url = ((NetworkImageView) row(a, R.id.sp_list, i).findViewById(R.id.sp_img)).getImageURL();
             assertEquals(server.baseUrl() + "img/" + logos[i], url);
+            until(() -> fetched.contains(url));
         }
+        // Each logo is fetched once, by its row's image view.
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (String logo : logos) assertEquals(logo, 1, Collections.frequency(fetched, server.baseUrl() + "img/" + logo));
         a.findViewById(R.id.share_exp).performClick();
         assertEquals(share_exps.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -131,6 +145,17 @@ public class VisitorTabsTest extends AppTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "NFC/Anita Desai_melting-practices.pdf");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/ppt/melting-practices.pdf").toPath()),
                 Files.readAllBytes(saved.toPath()));
+
+        // A download that fails says so and opens nothing.
+        int port = server.port();
+        server.stop();
+        try {
+            row(s, R.id.si_ppt_list, 0).findViewById(R.id.ppt).performClick();
+            until(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(s).getNextStartedActivity());
+        } finally {
+            server = WebService.start(port);
+        }
     }
 
     @Test

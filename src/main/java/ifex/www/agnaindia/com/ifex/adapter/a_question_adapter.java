@@ -51,6 +51,8 @@ public class a_question_adapter extends RecyclerView.Adapter<a_question_adapter.
         holder.v_id.setText(questionList.getVisitor_id());
         holder.name.setText(questionList.getName());
         holder.company.setText(questionList.getCompany());
+        holder.expand.collapse();
+        holder.down_img.setImageDrawable(context.getResources().getDrawable(R.drawable.arrow_down_black));
 
     }
 
@@ -65,8 +67,8 @@ public class a_question_adapter extends RecyclerView.Adapter<a_question_adapter.
     }
 
     /**
-     * The expanded state lives only in the row's ExpandableLayout. onBindViewHolder does not reset
-     * it, so the state stays with the view when it is rebound to another item.
+     * The expanded state lives only in the row's ExpandableLayout. onBindViewHolder closes it, so a
+     * row rebound to another item, or scrolled back, starts closed with the arrow down.
      */
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         TextView ques,name,company,v_id;

@@ -129,7 +129,8 @@ public class ppt_adapter extends RecyclerView.Adapter<ppt_adapter.ViewHolder> im
 
             if (url.toString().contains(".ppt") || url.toString().contains(".pptx")) {
                 // PowerPoint file
-                intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+                intent.setDataAndType(uri, url.toString().contains(".pptx")
+                        ? "application/vnd.openxmlformats-officedocument.presentationml.presentation" : "application/vnd.ms-powerpoint");
                 context.startActivity(intent);
             } else if (url.toString().contains(".pdf")) {
                 // PDF file
@@ -217,10 +218,11 @@ public class ppt_adapter extends RecyclerView.Adapter<ppt_adapter.ViewHolder> im
                     output.close();
                     input.close();
 
+                    isDownloaded = true;
                     return "Downloaded at: " + folder + fileName;
 
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e));
                     return "Something went wrong";
                 }
             }
@@ -241,7 +243,8 @@ public class ppt_adapter extends RecyclerView.Adapter<ppt_adapter.ViewHolder> im
                         message, Toast.LENGTH_LONG).show();
                 try {
                     Log.i("URL",String.valueOf(folder + fileName));
-                    openFile(new File(folder + fileName));
+                    // Only a finished download is opened
+                    if (isDownloaded) openFile(new File(folder + fileName));
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("URLe",e.toString());

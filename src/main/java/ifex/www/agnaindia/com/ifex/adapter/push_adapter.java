@@ -87,6 +87,7 @@ public class push_adapter extends RecyclerView.Adapter<push_adapter.ViewHolder> 
                     db = context.openOrCreateDatabase("NIPM_db", Context.MODE_PRIVATE, null);
                     db.execSQL("UPDATE notification set status='1' WHERE date = ?", new Object[]{date.getText().toString()});
                     db.close();
+                    push_lists.get(getAdapterPosition()).setStatus("1");
                     li.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     break;
             }

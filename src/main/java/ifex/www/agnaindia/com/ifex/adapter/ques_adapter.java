@@ -100,10 +100,11 @@ public class ques_adapter extends RecyclerView.Adapter<ques_adapter.ViewHolder> 
                                 db.execSQL("INSERT INTO question VALUES('" + id + "',?,?);", new Object[]{question.getText().toString(), answer.getText().toString()});
                             }
                         }
+                        cur.close();
 
 
                     } catch (Exception e) {
-                        e.getStackTrace();
+                        e.printStackTrace();
                     }
                     db.close();
 

@@ -125,7 +125,8 @@ public class sk_adapter extends RecyclerView.Adapter<sk_adapter.ViewHolder> impl
 
         imageLoader = CustomVolleyRequest.getInstance(context).getImageLoader();
         // spk_pic is shown while the image loads and again if loading fails.
-        imageLoader.get(holder.img, ImageLoader.getImageListener(holder.sk_img, R.drawable.spk_pic, R.drawable.spk_pic));
+        holder.sk_img.setDefaultImageResId(R.drawable.spk_pic);
+        holder.sk_img.setErrorImageResId(R.drawable.spk_pic);
         // Binding the URL to the view lets a recycled row drop the previous speaker's image
         // request.
         holder.sk_img.setImageUrl(holder.img, imageLoader);

@@ -73,7 +73,8 @@ public class sponsor_adapter extends RecyclerView.Adapter<sponsor_adapter.ViewHo
 
         imageLoader = CustomVolleyRequest.getInstance(context).getImageLoader();
         // Uses the same spk_pic placeholder and error image as the speaker rows.
-        imageLoader.get(holder.img, ImageLoader.getImageListener(holder.sp_img, R.drawable.spk_pic, R.drawable.spk_pic));
+        holder.sp_img.setDefaultImageResId(R.drawable.spk_pic);
+        holder.sp_img.setErrorImageResId(R.drawable.spk_pic);
         // Binding the URL to the view lets a recycled row drop the previous sponsor's image
         // request.
         holder.sp_img.setImageUrl(holder.img, imageLoader);
