@@ -827,7 +827,7 @@ public class speaker_adapter extends RecyclerView.Adapter<speaker_adapter.ViewHo
                         // gets no toast.
                         if(post.getVisibility()==View.GONE){
                             if (type == 0) {
-                                Toast.makeText(context, "Rated Successfully", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, status.equals("1") ? "Rated Successfully" : response.getString("message"), Toast.LENGTH_SHORT).show();
                             } else {
                                 // Every posted review shows the server's message in a dialog,
                                 // whatever the outcome.
