@@ -39,7 +39,6 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
 
     long milliseconds;
     private Swipe swipe;
-    SQLiteDatabase db;
 
     String user_id;
 
@@ -307,8 +306,6 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
         mCountDownTimer = new CountDownTimer(diff, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                startTime = startTime-1;
-
                 // difference is in seconds and is split into days, hours, minutes and seconds. For
                 // example, 90061 s gives 1 day (90061 / 86400); the remaining 3661 s gives 1 hour,
                 // then 61 s gives 1 minute and 1 second.
