@@ -202,8 +202,8 @@ public class Admin_dash extends AppCompatActivity implements IAlertListener,ISer
     }
 
     @Override
-    public void onclick(DialogInterface dialog, String title) {
-        switch (title){
+    public void onclick(DialogInterface dialog, String tag) {
+        switch (tag){
             case "Network":
                 dialog.dismiss();
                 break;
@@ -218,8 +218,8 @@ public class Admin_dash extends AppCompatActivity implements IAlertListener,ISer
     }
 
     @Override
-    public void onResponse(JSONObject result, String volley) {
-        switch (volley){
+    public void onResponse(JSONObject result, String tag) {
+        switch (tag){
             case "token":
                 try{
                     String status = result.getString("status");
@@ -240,8 +240,8 @@ public class Admin_dash extends AppCompatActivity implements IAlertListener,ISer
     }
 
     @Override
-    public void onError(String error, String volley) {
-        switch (volley){
+    public void onError(String error, String tag) {
+        switch (tag){
             case "token":
                 Log.d(TAG,"Error: "+error);
                 break;

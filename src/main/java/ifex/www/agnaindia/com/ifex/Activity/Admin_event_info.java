@@ -108,8 +108,8 @@ public class Admin_event_info extends AppCompatActivity implements View.OnClickL
         finish();
     }
     @Override
-    public void onResponse(JSONObject result, String volley) {
-        switch (volley){
+    public void onResponse(JSONObject result, String tag) {
+        switch (tag){
             case "count":
                 loading.dismiss();
                 try {
@@ -135,8 +135,8 @@ public class Admin_event_info extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onError(String error, String volley) {
-        switch (volley){
+    public void onError(String error, String tag) {
+        switch (tag){
             case "count":
                 loading.dismiss();
                 Log.d(TAG,"Error: "+error);
@@ -145,8 +145,8 @@ public class Admin_event_info extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onclick(DialogInterface dialog, String title) {
-        switch (title){
+    public void onclick(DialogInterface dialog, String tag) {
+        switch (tag){
             case "count":
                 dialog.dismiss();
                 break;

@@ -645,8 +645,8 @@ public class Event_info extends AppCompatActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(JSONObject response, String from) {
-        switch (from) {
+    public void onResponse(JSONObject response, String tag) {
+        switch (tag) {
             case "event_rating":
                 loading.dismiss();
                 try {
@@ -699,21 +699,21 @@ public class Event_info extends AppCompatActivity implements View.OnClickListene
     }
 
     @Override
-    public void onError(String result, String from) {
-        switch (from) {
+    public void onError(String error, String tag) {
+        switch (tag) {
             case "event_rating":
                 loading.dismiss();
                 // A failed load is only logged. The stars stay unfilled and the user can still
                 // rate.
-                Log.d(TAG, "Error: " + result);
+                Log.d(TAG, "Error: " + error);
                 break;
         }
     }
 
     @Override
-    public void onclick(DialogInterface dialog, String from) {
+    public void onclick(DialogInterface dialog, String tag) {
         // Both tags from the alert helper only close the dialog.
-        switch (from) {
+        switch (tag) {
             case "Network":
                 dialog.dismiss();
                 break;

@@ -183,8 +183,8 @@ public class Events extends AppCompatActivity  implements IAlertListener,IServic
     }
 
     @Override
-    public void onResponse(JSONObject response, String id) {
-        switch (id) {
+    public void onResponse(JSONObject response, String tag) {
+        switch (tag) {
             case "token":
                 try {
                     String status = response.getString("status");
@@ -204,8 +204,8 @@ public class Events extends AppCompatActivity  implements IAlertListener,IServic
     }
 
     @Override
-    public void onError(String error, String id) {
-        switch (id) {
+    public void onError(String error, String tag) {
+        switch (tag) {
             case "token":
                 Log.d(TAG, "Error: " + error);
                 break;

@@ -126,8 +126,8 @@ public class Admin_push extends Fragment implements IAlertListener, IServiceList
     }
 
     @Override
-    public void onResponse(JSONObject response, String TAG_Service) {
-        switch (TAG_Service) {
+    public void onResponse(JSONObject response, String tag) {
+        switch (tag) {
             case "Push_info":
                 try {
                     n_pb.setVisibility(View.GONE);
@@ -189,8 +189,8 @@ public class Admin_push extends Fragment implements IAlertListener, IServiceList
     }
 
     @Override
-    public void onError(String error, String TAG_Service) {
-        switch (TAG_Service) {
+    public void onError(String error, String tag) {
+        switch (tag) {
             case "Push_info":
                 n_pb.setVisibility(View.GONE);
                 Log.d(TAG, "Error: " + error);

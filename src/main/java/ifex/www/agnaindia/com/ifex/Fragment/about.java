@@ -111,8 +111,8 @@ public class about extends Fragment implements IServiceListener, IAlertListener,
      * Both known dialog results only dismiss the dialog. Other results are ignored.
      */
     @Override
-    public void onclick(DialogInterface dialog, String result) {
-        switch (result) {
+    public void onclick(DialogInterface dialog, String tag) {
+        switch (tag) {
             case "Network":
                 dialog.dismiss();
                 break;
@@ -123,8 +123,8 @@ public class about extends Fragment implements IServiceListener, IAlertListener,
     }
 
     @Override
-    public void onResponse(JSONObject response, String result) {
-        switch(result){
+    public void onResponse(JSONObject response, String tag) {
+        switch(tag){
             case "sponsor":
                 try {
                     Log.e(TAG, "" + response);
@@ -179,8 +179,8 @@ public class about extends Fragment implements IServiceListener, IAlertListener,
     }
 
     @Override
-    public void onError(String error, String result) {
-        switch(result){
+    public void onError(String error, String tag) {
+        switch(tag){
             case "sponsor":
                 // Errors are only logged. The grid keeps whatever it showed before.
                 Log.d(TAG, "Error: " + error);

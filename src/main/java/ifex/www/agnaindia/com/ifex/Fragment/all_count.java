@@ -61,9 +61,9 @@ public class all_count extends Fragment implements IServiceListener,IAlertListen
     }
 
     @Override
-    public void onResponse(JSONObject response, String TASK_CODE) {
-        // The case label must match the task code passed in getdata, or the response is ignored.
-        switch (TASK_CODE) {
+    public void onResponse(JSONObject response, String tag) {
+        // The case label must match the tag passed in getdata, or the response is ignored.
+        switch (tag) {
             case "count":
                 try {
                     // Only status "1" updates the counters; any other status leaves the layout's
@@ -82,16 +82,16 @@ public class all_count extends Fragment implements IServiceListener,IAlertListen
     }
 
     @Override
-    public void onError(String error, String TASK_CODE) {
-        switch (TASK_CODE) {
+    public void onError(String error, String tag) {
+        switch (tag) {
             case "count":
                 Log.d(TAG, "Error: " + error);
                 break;
         }
     }
     @Override
-    public void onclick(DialogInterface dialog, String flag2) {
-        switch (flag2) {
+    public void onclick(DialogInterface dialog, String tag) {
+        switch (tag) {
             case "serror":
                 dialog.dismiss();
 

@@ -114,8 +114,8 @@ public class commitee extends Fragment implements View.OnClickListener,IServiceL
     }
 
     @Override
-    public void onclick(DialogInterface dialog, String flag2) {
-        switch (flag2) {
+    public void onclick(DialogInterface dialog, String tag) {
+        switch (tag) {
             case "serror":
                 dialog.dismiss();
 
@@ -128,9 +128,9 @@ public class commitee extends Fragment implements View.OnClickListener,IServiceL
     }
 
     @Override
-    public void onResponse(JSONObject response, String TASK_CODE) {
-        switch (TASK_CODE) {
-            // Must match the task code "spk" given in getData.
+    public void onResponse(JSONObject response, String tag) {
+        switch (tag) {
+            // Must match the tag "spk" given in getData.
             case "spk":
                 try {
                     // Hidden before parsing so the progress bar goes away on every outcome,
@@ -174,8 +174,8 @@ public class commitee extends Fragment implements View.OnClickListener,IServiceL
     }
 
     @Override
-    public void onError(String error, String TASK_CODE) {
-        switch (TASK_CODE) {
+    public void onError(String error, String tag) {
+        switch (tag) {
             case "spk":
                 // Errors hide the progress bar and are logged; no message is shown to the user.
                 n_pb.setVisibility(View.GONE);

@@ -8,5 +8,5 @@ import org.json.JSONObject;
  */
 public interface IServiceListener {
     void onResponse(JSONObject response, String tag);
-    void onError(String VolleyError, String tag);
+    void onError(String error, String tag);
 }
