@@ -382,8 +382,8 @@ public class Event_info extends AppCompatActivity implements View.OnClickListene
                         "NATIONAL FOUNDARY CONCLAVE \n" +
                         "Theme: THE WAY FORWARD \n" +
                         "Event :" + event_name.getText().toString()+ Uri.parse("\n http://www.conference.example/");
-                String getImageUrl = "http://www.conference.example/logo.png";
-                shareTwitter(shareBody2, getImageUrl);
+                String imageUrl = "http://www.conference.example/logo.png";
+                shareTwitter(shareBody2, imageUrl);
                 break;
             case R.id.question:
                 Intent intent = new Intent(this, question.class);
@@ -580,7 +580,7 @@ public class Event_info extends AppCompatActivity implements View.OnClickListene
 
     }
 
-    private void shareTwitter(String shareBody2, String getImageUrl) {
+    private void shareTwitter(String shareBody2, String imageUrl) {
         Intent share = new Intent(Intent.ACTION_SEND);
         // The app share carries the event text without the link, while the web fallback below uses
         // shareBody2, which includes it.

@@ -159,16 +159,16 @@ public class admin_event extends Fragment{
                                         SimpleDateFormat inputParser = new SimpleDateFormat("dd-MM-yyyy");
                                         inputParser.parse(output.format(calendar.getTime()));
                                         event_date = output.format(inputParser.parse(event_date1));
-                                        event_list grid = new event_list();
-                                        grid.setEvents_date(event_date);
+                                        event_list elist = new event_list();
+                                        elist.setEvents_date(event_date);
                                         JSONObject jso = jo1.getJSONObject("data");
-                                        grid.setId(jso.getString("id"));
-                                        grid.setEvent_name(jso.getString("name"));
-                                        grid.setEvent_stime(jso.getString("s_time"));
-                                        grid.setEvent_etime(jso.getString("e_time"));
-                                        grid.setE_pic(jso.getString("img"));
-                                        grid.setEvent_status(jso.getString("status"));
-                                        grid.setEvent_sname(jso.getString("event_status"));
+                                        elist.setId(jso.getString("id"));
+                                        elist.setEvent_name(jso.getString("name"));
+                                        elist.setEvent_stime(jso.getString("s_time"));
+                                        elist.setEvent_etime(jso.getString("e_time"));
+                                        elist.setE_pic(jso.getString("img"));
+                                        elist.setEvent_status(jso.getString("status"));
+                                        elist.setEvent_sname(jso.getString("event_status"));
                                         // store each speaker of the event in speaker_list
                                         JSONArray jsonArray1=jso.getJSONArray("speaker");
                                         for (int j=0;j<jsonArray1.length();j++) {
@@ -196,7 +196,7 @@ public class admin_event extends Fragment{
                                                     rating});
                                             db.close();
                                         }
-                                        event_lists.add(grid);
+                                        event_lists.add(elist);
                                     }
                                     pb.setVisibility(View.GONE);
                                     admin_event_adapter adapter = new admin_event_adapter(event_lists,  getActivity(),getActivity());

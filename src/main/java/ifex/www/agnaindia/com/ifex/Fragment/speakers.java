@@ -168,16 +168,16 @@ public class speakers extends Fragment implements View.OnClickListener,IServiceL
                         JSONArray array = response.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
-                            sk_list notification = new sk_list();
-                            notification.setSpk_id(object.getString("id"));
-                            notification.setSpk_name(object.getString("name"));
-                            notification.setSpk_title(object.getString("title"));
-                            notification.setSpk_cmp(object.getString("company"));
-                            notification.setSpk_desc(object.getString("description"));
-                            notification.setSpk_img(object.getString("img"));
-                            notification.setSpk_ppt(object.getString("ppt"));
+                            sk_list speaker = new sk_list();
+                            speaker.setSpk_id(object.getString("id"));
+                            speaker.setSpk_name(object.getString("name"));
+                            speaker.setSpk_title(object.getString("title"));
+                            speaker.setSpk_cmp(object.getString("company"));
+                            speaker.setSpk_desc(object.getString("description"));
+                            speaker.setSpk_img(object.getString("img"));
+                            speaker.setSpk_ppt(object.getString("ppt"));
                             Log.e("ppt",object.getString("ppt"));
-                            sk_lists.add(notification);
+                            sk_lists.add(speaker);
                         }
                         // A new adapter is built on every successful response rather than updating
                         // the old one.

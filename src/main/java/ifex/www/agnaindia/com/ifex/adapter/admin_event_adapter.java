@@ -46,13 +46,13 @@ public class admin_event_adapter extends RecyclerView.Adapter<admin_event_adapte
     /**
      * Held so a successful status change can finish and relaunch this activity.
      */
-    private final Activity Activity;
+    private final Activity activity;
 
     public admin_event_adapter(List<event_list> event_lists, Context context, Activity activity) {
 
         this.event_lists = event_lists;
         this.context = context;
-        this.Activity = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -264,10 +264,10 @@ public class admin_event_adapter extends RecyclerView.Adapter<admin_event_adapte
                                 Toast.makeText(context,smsg, Toast.LENGTH_SHORT).show();
                                 // Finishing and relaunching the same intent with zero transition
                                 // animations reloads the list in place with the new status.
-                                Activity.finish();
-                                Activity.overridePendingTransition(0, 0);
-                                Activity.startActivity(Activity.getIntent());
-                                Activity.overridePendingTransition(0, 0);
+                                activity.finish();
+                                activity.overridePendingTransition(0, 0);
+                                activity.startActivity(activity.getIntent());
+                                activity.overridePendingTransition(0, 0);
                                 break;
                             // Any other status only shows the server's message; the list is not
                             // reloaded.

@@ -23,14 +23,14 @@ import java.util.List;
 public class event_adapter extends RecyclerView.Adapter<event_adapter.ViewHolder> implements View.OnClickListener {
 
     private Context context;
-    private final String mActivity;
+    private final String tabname;
     List<event_list> event_lists;
 
 
-    public event_adapter(List<event_list> event_lists, Context context, String mActivity) {
+    public event_adapter(List<event_list> event_lists, Context context, String tabname) {
         this.event_lists = event_lists;
         this.context = context;
-        this.mActivity = mActivity;
+        this.tabname = tabname;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class event_adapter extends RecyclerView.Adapter<event_adapter.ViewHolder
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.click_e:
-                    if (mActivity.equals("day1")) {
+                    if (tabname.equals("day1")) {
                         Intent s = new Intent(context, Event_info.class);
                         s.putExtra("e_name",event_name.getText().toString());
                         s.putExtra("e_list", speaker_list);
@@ -138,7 +138,7 @@ public class event_adapter extends RecyclerView.Adapter<event_adapter.ViewHolder
                         s.putExtra("tabname","day1");
                         s.putExtra("status",s_status);
                         context.startActivity(s);
-                    }else if (mActivity.equals("day2")) {
+                    }else if (tabname.equals("day2")) {
                         Intent s = new Intent(context, Event_info.class);
                         s.putExtra("e_name",event_name.getText().toString());
                         s.putExtra("e_list", speaker_list);

@@ -45,16 +45,16 @@ public class speaker_adapter extends RecyclerView.Adapter<speaker_adapter.ViewHo
     List<speaker_list> speaker_lists;
     private Context context;
     private ImageLoader imageLoader;
-    private final String mActivity;
+    private final String event_status;
 
     /**
-     * activity is kept as mActivity and checked in the ViewHolder click handler. Every row of this
-     * adapter shares that one value.
+     * The event's status is kept as event_status and checked in the ViewHolder click handler.
+     * Every row of this adapter shares that one value.
      */
-    public speaker_adapter(List<speaker_list> speaker_lists, Context context, String activity) {
+    public speaker_adapter(List<speaker_list> speaker_lists, Context context, String event_status) {
         this.speaker_lists = speaker_lists;
         this.context = context;
-        mActivity = activity;
+        this.event_status = event_status;
     }
 
     @Override
@@ -67,22 +67,22 @@ public class speaker_adapter extends RecyclerView.Adapter<speaker_adapter.ViewHo
     @Override
     public void onBindViewHolder(final speaker_adapter.ViewHolder holder, final int position) {
 
-        speaker_list wishlist = speaker_lists.get(position);
+        speaker_list speaker = speaker_lists.get(position);
 
         // The assignment keeps the holder's speaker name in step with the text shown. sendrating
         // sends this field as "speaker".
-        holder.spk_name.setText(holder.s_spk_names = wishlist.getSpk_name());
-        holder.e_pics = wishlist.getSpk_img();
-        holder.id = wishlist.getSpk_id();
-        holder.e_id = wishlist.getE_id();
-        holder.events_name = wishlist.getEvents_name();
-        holder.ratings = wishlist.getRating();
-        holder.ratings_one = wishlist.getRating_one();
-        holder.ratings_two = wishlist.getRating_two();
-        holder.ratings_three = wishlist.getRating_three();
-        holder.ratings_four = wishlist.getRating_four();
-        holder.s_comments = wishlist.getReview();
-        holder.company = wishlist.getCompany();
+        holder.spk_name.setText(holder.s_spk_names = speaker.getSpk_name());
+        holder.e_pics = speaker.getSpk_img();
+        holder.id = speaker.getSpk_id();
+        holder.e_id = speaker.getE_id();
+        holder.events_name = speaker.getEvents_name();
+        holder.ratings = speaker.getRating();
+        holder.ratings_one = speaker.getRating_one();
+        holder.ratings_two = speaker.getRating_two();
+        holder.ratings_three = speaker.getRating_three();
+        holder.ratings_four = speaker.getRating_four();
+        holder.s_comments = speaker.getReview();
+        holder.company = speaker.getCompany();
 
         // The image loader is fetched again on every bind.
         imageLoader = CustomVolleyRequest.getInstance(context).getImageLoader();
@@ -274,7 +274,7 @@ public class speaker_adapter extends RecyclerView.Adapter<speaker_adapter.ViewHo
 
     /**
      * This is an inner class, not a static one, so each holder can reach the adapter's context and
-     * mActivity.
+     * event_status.
      */
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -381,10 +381,10 @@ public class speaker_adapter extends RecyclerView.Adapter<speaker_adapter.ViewHo
         public void onClick(View view) {
 
             // "0" means the event has not started yet, so rating is not allowed
-            if (mActivity.equals("0")) {
+            if (event_status.equals("0")) {
                 Toast.makeText(context, "Event not started", Toast.LENGTH_SHORT).show();
             } else {
-                // Any value of mActivity other than "0" allows both posting and star taps.
+                // Any value of event_status other than "0" allows both posting and star taps.
                 switch (view.getId()) {
                     case R.id.post:
 
