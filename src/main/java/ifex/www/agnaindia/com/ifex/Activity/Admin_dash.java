@@ -1,5 +1,6 @@
 package ifex.www.agnaindia.com.ifex.Activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -77,9 +78,9 @@ public class Admin_dash extends AppCompatActivity implements IAlertListener,ISer
         Permission();
     }
     public void Permission(){
-        if(Build.VERSION.SDK_INT >= 23){
-            if(checkSelfPermission("android.permission.CAMERA")!= PackageManager.PERMISSION_GRANTED){
-                requestPermissions(new String[]{"android.permission.CAMERA"},PERMISSIONS_REQUEST_CAMERA);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            if(checkSelfPermission(Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
+                requestPermissions(new String[]{Manifest.permission.CAMERA},PERMISSIONS_REQUEST_CAMERA);
                 return;
             }
         }
@@ -185,7 +186,7 @@ public class Admin_dash extends AppCompatActivity implements IAlertListener,ISer
     }
     public void sendtoken() throws JSONException {
         try {
-            final String token = getApplicationContext().getSharedPreferences(getString(R.string.FCM_PRE), 0).getString(getString(R.string.FCM_TOKEN), "");
+            final String token = getApplicationContext().getSharedPreferences(getString(R.string.FCM_PRE), MODE_PRIVATE).getString(getString(R.string.FCM_TOKEN), "");
             String url = Api.token_add_admin;
             JSONObject obj = new JSONObject();
             obj.put("token", token);

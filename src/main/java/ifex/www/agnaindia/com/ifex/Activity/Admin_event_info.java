@@ -16,7 +16,6 @@ import ifex.www.agnaindia.com.ifex.Api;
 import ifex.www.agnaindia.com.ifex.R;
 import ifex.www.agnaindia.com.ifex.interfaces.IAlertListener;
 import ifex.www.agnaindia.com.ifex.interfaces.IServiceListener;
-import ifex.www.agnaindia.com.ifex.list.question_list;
 import ifex.www.agnaindia.com.ifex.service.JsonServiceHelper;
 import ifex.www.agnaindia.com.ifex.service.alertdialog;
 
@@ -117,7 +116,6 @@ public class Admin_event_info extends AppCompatActivity implements View.OnClickL
                     switch (status){
                         case "1":
                             JSONArray array = result.getJSONArray("data");
-                            new question_list();
                             JSONObject objects = array.getJSONObject(0);
                             count.setText(objects.getString("count"));
                             break;
