@@ -129,7 +129,7 @@ public class admin_event extends Fragment{
                     new Response.Listener<JSONArray>() {
                         @SuppressLint("SimpleDateFormat")
                         @Override
-                        public void onResponse(JSONArray jaa) {
+                        public void onResponse(JSONArray response) {
                             // A screen left before the answer came has nothing to show it on.
                             if (getActivity() == null) return;
                             try {
@@ -139,10 +139,10 @@ public class admin_event extends Fragment{
                                 // The response is an array whose first element holds status and
                                 // data; an empty array throws JSONException, which hides the
                                 // progress bar and shows no list.
-                                JSONObject jaa1 = jaa.getJSONObject(0);
-                                if (jaa1.getString("status").equals("1")) {
+                                JSONObject first = response.getJSONObject(0);
+                                if (first.getString("status").equals("1")) {
                                     String event_date1;
-                                    JSONArray jsonArray = jaa1.getJSONArray("data");
+                                    JSONArray jsonArray = first.getJSONArray("data");
                                     for (int i = 0; i < jsonArray.length(); i++) {
 
                                         JSONObject jo1 = jsonArray.getJSONObject(i);

@@ -229,8 +229,8 @@ public class day2 extends Fragment implements View.OnClickListener  {
 
                     @SuppressLint("SimpleDateFormat")
                     @Override
-                    public void onResponse(JSONArray s) {
-                        Log.e("response",event_config.DATA_URL+" "+s);
+                    public void onResponse(JSONArray response) {
+                        Log.e("response",event_config.DATA_URL+" "+response);
                         try {
                             // All four lists are cleared first, so a repeated response replaces
                             // the data instead of appending to it. Because speaker_lists is
@@ -241,7 +241,7 @@ public class day2 extends Fragment implements View.OnClickListener  {
                             speaker_lists.clear();
                             // Only element 0 of the response is read. An empty array throws
                             // JSONException, which hides the spinner.
-                            JSONObject obj = s.getJSONObject(0);
+                            JSONObject obj = response.getJSONObject(0);
                             String st = obj.getString("status");
                             obj.getString("display");
 
@@ -251,10 +251,10 @@ public class day2 extends Fragment implements View.OnClickListener  {
                                 JSONArray array = obj.getJSONArray("data");
                                 for (int i = 0; i < array.length(); i++) {
 
-                                    JSONObject dao = array.getJSONObject(i);
-                                    String date = dao.getString("date");
-                                    String type = dao.getString("type");
-                                    dao.getString("event_type");
+                                    JSONObject item = array.getJSONObject(i);
+                                    String date = item.getString("date");
+                                    String type = item.getString("type");
+                                    item.getString("event_type");
                                     // The server date must be yyyy-MM-dd text and is displayed as
                                     // dd-MM-yyyy. One unparsable date throws ParseException, which
                                     // abandons the rest of the response.
@@ -267,7 +267,7 @@ public class day2 extends Fragment implements View.OnClickListener  {
                                     event_list list = new event_list();
                                     list.setEvents_date(formattedTime);
 
-                                    JSONObject obj2 = dao.getJSONObject("data");
+                                    JSONObject obj2 = item.getJSONObject("data");
                                     list.setId(obj2.getString("id"));
                                     list.setEvent_name(obj2.getString("name"));
                                     list.setEvent_stime(obj2.getString("s_time"));
@@ -302,7 +302,7 @@ public class day2 extends Fragment implements View.OnClickListener  {
                                     String  year = "2018-11-17";
                                     // The filter compares the raw server string, not
                                     // formattedTime, so it must match the yyyy-MM-dd text exactly.
-                                    if (dao.getString("date").equals(year)) {
+                                    if (item.getString("date").equals(year)) {
                                         // Events whose type is not "1", "2" or "3" are dropped
                                         // without notice.
                                         if(type.equals("1")) {
@@ -385,13 +385,13 @@ public class day2 extends Fragment implements View.OnClickListener  {
 
                     @SuppressLint("SimpleDateFormat")
                     @Override
-                    public void onResponse(JSONArray s) {
+                    public void onResponse(JSONArray response) {
                         try {
                             event_lists.clear();
                             event_lists1.clear();
                             event_lists2.clear();
                             speaker_lists.clear();
-                            JSONObject obj = s.getJSONObject(0);
+                            JSONObject obj = response.getJSONObject(0);
                             String st = obj.getString("status");
 
                             // Status other than "1" hides only the first list before showing the
@@ -399,9 +399,9 @@ public class day2 extends Fragment implements View.OnClickListener  {
                             if (st.equals("1")) {
                                 JSONArray array = obj.getJSONArray("data");
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject dao = array.getJSONObject(i);
-                                    String date = dao.getString("date");
-                                    String type = dao.getString("type");
+                                    JSONObject item = array.getJSONObject(i);
+                                    String date = item.getString("date");
+                                    String type = item.getString("type");
 
                                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                                     Date date2 = df.parse(date);
@@ -412,7 +412,7 @@ public class day2 extends Fragment implements View.OnClickListener  {
                                     event_list list = new event_list();
                                     list.setEvents_date(formattedTime);
 
-                                    JSONObject obj2 = dao.getJSONObject("data");
+                                    JSONObject obj2 = item.getJSONObject("data");
                                     list.setId(obj2.getString("id"));
                                     list.setEvent_name(obj2.getString("name"));
                                     list.setEvent_stime(obj2.getString("s_time"));
@@ -443,7 +443,7 @@ public class day2 extends Fragment implements View.OnClickListener  {
                                     }
                                     // Only events of this day go into the three lists, sorted by type
                                     String  year = "2018-11-17";
-                                    if (dao.getString("date").equals(year)) {
+                                    if (item.getString("date").equals(year)) {
                                         if(type.equals("1")) {
                                             event_lists.add(list);
                                             event_adapter adapter = new event_adapter(event_lists, getActivity(), "day2");
