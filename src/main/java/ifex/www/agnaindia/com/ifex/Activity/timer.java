@@ -100,11 +100,11 @@ public class timer extends AppCompatActivity implements View.OnClickListener {
             // midnight and compareFromTime becomes now cut to the minute, so the equals checks
             // match across a whole day or a whole minute.
             String c_date = sdf.format(cal.getTime());
-            String sais_date = sdf_time.format(cal.getTime());
+            String c_date_time = sdf_time.format(cal.getTime());
             Date strDate = sdf.parse(c_date);
             Date firstDate = sdf.parse("17-11-2018");
             Date startDate = sdf.parse("17-11-2018");
-            Date compareFromTime= sdf_time.parse(sais_date);
+            Date compareFromTime= sdf_time.parse(c_date_time);
             // after() is strict, so the exact start minute only matches the equals branch that
             // follows it.
             Date st = sdf_time.parse("16-11-2018 09:30");
