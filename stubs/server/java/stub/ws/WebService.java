@@ -30,8 +30,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the event's JSON web service (the PHP service under ".../ws/" that the app calls,
- * see shared/API.md). The real one is not reachable here, so runs and tests point the app's Api
+ * Stand-in for the event's JSON web service (the PHP service under ".../ws/" that the app calls).
+ * The real one is not reachable here, so runs and tests point the app's Api
  * base URL at this server on 127.0.0.1.
  *
  * <p>Start: {@code WebService ws = WebService.start(0); ... ws.baseUrl() ... ws.stop();} in a test,
@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
  * {@code java -cp <classes>:<android-all.jar> stub.ws.WebService [port]} (default 8080); it prints
  * the base URL, "http://127.0.0.1:<port>/ws/", and keeps running.
  *
- * <p>Serves POST {@code <base><name>.php} for the 22 calls of API.md (JSON in, JSON out;
+ * <p>Serves POST {@code <base><name>.php} for the 22 calls that the app's Api names (JSON in, JSON out;
  * event_list answers an array; an unknown name is a 404), GET {@code <base>ppt/<file>} (the
  * presentation files in stubs/server/ppt/) and GET {@code <base>img/<anything>.png} (a 1x1 PNG, for
  * every event, speaker and sponsor image). {@link #state()} gives everything recorded and

@@ -47,7 +47,7 @@ import ifex.www.agnaindia.com.ifex.Firebase.MyFirebaseMessagingService;
 import ifex.www.agnaindia.com.ifex.config.event_config;
 import ifex.www.agnaindia.com.ifex.volley.MySingleton;
 
-/** J18-J23: the admin home, sessions, counts, a session, the entry scanner and notifications. */
+/** The admin home, sessions, counts, a session, the entry scanner and notifications. */
 public class AdminTest extends AppTest {
 
     /** Admin_dash as admin sign-in opens it (camera already granted, so no permission request). */
@@ -82,7 +82,7 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void j18_tabsAdminTokenAndExit() throws Exception {
+    public void tabsAdminTokenAndExit() throws Exception {
         MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         fcm.onNewToken("admin-device-1");
         Admin_dash a = dash(new Intent());
@@ -102,7 +102,7 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void j19_sessionsWithStatusSpeakersTapAndStatusChange() throws Exception {
+    public void sessionsWithStatusSpeakersTapAndStatusChange() throws Exception {
         Admin_dash a = dash(new Intent());
         View list = a.findViewById(R.id.e_list);
         until(() -> count(list) == 6 && ((RecyclerView) list).findViewHolderForAdapterPosition(1) != null);
@@ -158,7 +158,7 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void j20_overallCounts() throws Exception {
+    public void overallCounts() throws Exception {
         call("eventlog_entry", "{\"event_id\":\"2\",\"visitor_id\":\"V101\"}");
         call("eventlog_entry", "{\"event_id\":\"2\",\"visitor_id\":\"V102\"}");
         Admin_dash a = dash(new Intent());
@@ -167,7 +167,7 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void j21_sessionCountScanAndQuestions() throws Exception {
+    public void sessionCountScanAndQuestions() throws Exception {
         call("eventlog_entry", "{\"event_id\":\"2\",\"visitor_id\":\"V100\"}");
         Intent in = new Intent().putExtra("e_title", "Modern Melting Practices").putExtra("e_id", "2");
         Admin_event_info a = Robolectric.buildActivity(Admin_event_info.class, in).setup().get();
@@ -185,7 +185,7 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void j22_scannedVisitorEntersTheSession() throws Exception {
+    public void scannedVisitorEntersTheSession() throws Exception {
         BitMatrix m = new QRCodeWriter().encode("V101", BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) {
@@ -205,7 +205,7 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void j23_notificationLogSendAndRowTap() throws Exception {
+    public void notificationLogSendAndRowTap() throws Exception {
         call("push_notification", "{\"title\":\"Welcome\",\"msg\":\"Registration opens at 8\"}");
         Admin_dash a = dash(new Intent());
         ViewPager pager = a.findViewById(R.id.viewpager);
@@ -232,7 +232,7 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void j23_emptyTitleOrMessageIsAnsweredAndNothingSent() throws Exception {
+    public void emptyTitleOrMessageIsAnsweredAndNothingSent() throws Exception {
         Admin_dash a = dash(new Intent());
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
         until(() -> a.findViewById(R.id.send) != null);

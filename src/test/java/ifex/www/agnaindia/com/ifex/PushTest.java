@@ -24,7 +24,7 @@ import ifex.www.agnaindia.com.ifex.Activity.Admin_dash;
 import ifex.www.agnaindia.com.ifex.Activity.Events;
 import ifex.www.agnaindia.com.ifex.Firebase.MyFirebaseMessagingService;
 
-/** J24-J25: the visitor's notification log and an incoming push. */
+/** The visitor's notification log and an incoming push. */
 public class PushTest extends AppTest {
 
     /** The screen a tap on n opens: the last intent of its stack. */
@@ -34,7 +34,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void j24_visitorLogListedAndATapMarksOneRead() throws Exception {
+    public void visitorLogListedAndATapMarksOneRead() throws Exception {
         role("user_id", "V100");
         call("push_notification", "{\"title\":\"Welcome\",\"msg\":\"Registration opens at 8\"}");
         String date = call("push_log", "{}").getJSONArray("data").getJSONObject(0).getString("date");
@@ -59,7 +59,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void j25_incomingPushOpensAdminDashOrVisitorNotifications() throws Exception {
+    public void incomingPushOpensAdminDashOrVisitorNotifications() throws Exception {
         MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -28,7 +28,7 @@ import ifex.www.agnaindia.com.ifex.Activity.question;
 
 import stub.ws.WebService;
 
-/** J9-J12: the two days' sessions, a session's details, speaker rating and questions. */
+/** The two days' sessions, a session's details, speaker rating and questions. */
 public class SessionsTest extends AppTest {
 
     /** Events on its events tab, as sign-in opens it, once both days have loaded. */
@@ -75,7 +75,7 @@ public class SessionsTest extends AppTest {
     }
 
     @Test
-    public void j9_twoDaysInSectionsAndATapOpensTheSession() throws Exception {
+    public void twoDaysInSectionsAndATapOpensTheSession() throws Exception {
         role("user_id", "V100");
         Events a = events();
         assertEquals("16|Nov|Inauguration|09:30 AM - 10:30 AM|Finished|", text(row(a, R.id.e_list, 0)));
@@ -108,7 +108,7 @@ public class SessionsTest extends AppTest {
     }
 
     @Test
-    public void j10_sessionDetailsEarlierRatingNewRatingAndSharing() throws Exception {
+    public void sessionDetailsEarlierRatingNewRatingAndSharing() throws Exception {
         role("user_id", "V100");
         call("event_rating", "{\"visitor_id\":\"V100\",\"event_id\":\"2\",\"rating\":\"2\",\"feedback\":\"Useful\"}");
         Event_info e = session(events(), R.id.e_list, 1);
@@ -151,7 +151,7 @@ public class SessionsTest extends AppTest {
     }
 
     @Test
-    public void j11_speakerRatedOnFourRowsAndReviewed() throws Exception {
+    public void speakerRatedOnFourRowsAndReviewed() throws Exception {
         role("user_id", "V100");
         Event_info e = session(events(), R.id.e_list, 1);
         assertEquals(2, count(e, R.id.spk_list));
@@ -238,7 +238,7 @@ public class SessionsTest extends AppTest {
     }
 
     @Test
-    public void j12_questionsAskedByTheVisitorAndListedForTheAdmin() throws Exception {
+    public void questionsAskedByTheVisitorAndListedForTheAdmin() throws Exception {
         call("ask_question", "{\"visitor_id\":\"V101\",\"event_id\":\"2\",\"ques\":\"Which flux?\"}");
         call("ask_question", "{\"visitor_id\":\"V100\",\"event_id\":\"2\",\"ques\":\"Which lining?\"}");
         Intent asks = new Intent().putExtra("from", "user").putExtra("userid", "V100").putExtra("event_id", "2");

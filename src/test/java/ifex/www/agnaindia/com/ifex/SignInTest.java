@@ -43,7 +43,7 @@ import ifex.www.agnaindia.com.ifex.Activity.ex_scanner;
 import ifex.www.agnaindia.com.ifex.Activity.verify_id;
 import ifex.www.agnaindia.com.ifex.Firebase.MyFirebaseMessagingService;
 
-/** J4 visitor, J5 admin and J6 exhibitor sign-in, J7 exhibitor scan, J8 visitor home. */
+/** Visitor, admin and exhibitor sign-in, the exhibitor's scan and the visitor's home. */
 public class SignInTest extends AppTest {
 
     /** Waits for the next screen a opens (skipping permission requests) and returns its intent. */

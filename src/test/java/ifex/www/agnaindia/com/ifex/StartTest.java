@@ -31,7 +31,7 @@ import ifex.www.agnaindia.com.ifex.Activity.image;
 import ifex.www.agnaindia.com.ifex.Activity.timer;
 import ifex.www.agnaindia.com.ifex.Activity.verify_id;
 
-/** J1 splash, J2 alternate splash, J3 countdown. */
+/** The splash, the alternate splash and the countdown. */
 public class StartTest extends AppTest {
 
     /** The next started screen of a, skipping the permission request (which has no component). */

@@ -40,7 +40,7 @@ import ifex.www.agnaindia.com.ifex.volley.MySingleton;
 
 import stub.ws.WebService;
 
-/** J13-J17: the visitor's sponsors, share-experience, speakers, committee, speaker and venue tabs. */
+/** The visitor's sponsors, share-experience, speakers, committee, speaker and venue tabs. */
 public class VisitorTabsTest extends AppTest {
 
     private static Events tab(String dash) {
@@ -62,7 +62,7 @@ public class VisitorTabsTest extends AppTest {
     }
 
     @Test
-    public void j13_sponsorGridAndShareExperience() throws Exception {
+    public void sponsorGridAndShareExperience() throws Exception {
         List<String> fetched = new CopyOnWriteArrayList<>();
         MySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
                 .addRequestFinishedListener(request -> fetched.add(request.getUrl()));
@@ -83,7 +83,7 @@ public class VisitorTabsTest extends AppTest {
     }
 
     @Test
-    public void j14_feedbackAnswersKeptLocallyAndSent() throws Exception {
+    public void feedbackAnswersKeptLocallyAndSent() throws Exception {
         role("user_id", "V100");
         share_exps s = Robolectric.buildActivity(share_exps.class).setup().get();
         until(() -> count(s, R.id.se_list) == 3);
@@ -106,7 +106,7 @@ public class VisitorTabsTest extends AppTest {
     }
 
     @Test
-    public void j15_speakersAndCommitteeListsOpenTheSpeaker() throws Exception {
+    public void speakersAndCommitteeListsOpenTheSpeaker() throws Exception {
         Events a = tab("1");
         until(() -> count(a, R.id.e_list) == 5);
         assertEquals("Anita Desai|Head of Melting|Kirloskar Ferrous|", text(row(a, R.id.e_list, 1)));
@@ -123,7 +123,7 @@ public class VisitorTabsTest extends AppTest {
     }
 
     @Test
-    public void j16_speakerDetailsAndPresentationDownload() throws Exception {
+    public void speakerDetailsAndPresentationDownload() throws Exception {
         role("user_id", "V100");
         call("event_rating", "{\"visitor_id\":\"V100\",\"event_id\":\"2\",\"rating\":\"5\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -171,7 +171,7 @@ public class VisitorTabsTest extends AppTest {
     }
 
     @Test
-    public void j17_venueGetDirectionsStartsNavigation() throws Exception {
+    public void venueGetDirectionsStartsNavigation() throws Exception {
         Events a = Robolectric.buildActivity(Events.class, new Intent().putExtra("name", "day1")).setup().get();
         ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_map);
         shadowOf(android.os.Looper.getMainLooper()).idle();
